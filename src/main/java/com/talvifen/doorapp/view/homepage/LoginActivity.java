@@ -75,7 +75,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.View {
     EditText etPassword;
     @BindView(R.id.loginFrame)
     RelativeLayout loginFrame;
-    @BindView(R.id.guidePage)
+    @BindView(R.id.guide_page)
     RelativeLayout guidePage;
     @BindView(R.id.advertisementImage)
     ImageView mAdvertisementImage;
