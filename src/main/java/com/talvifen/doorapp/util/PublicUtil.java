@@ -142,7 +142,8 @@ public class PublicUtil {
             UserDao.getInstance().insertOrUpdate(user);
         }
         context.sendBroadcast(new Intent("com.talvifen.community.ACTION_EXIT_APP"));
-        Intent intent = new Intent(context, LoginActivity.class);
+        // with ACTION_MAIN the login screen shows its form once its welcome is over
+        Intent intent = new Intent(Intent.ACTION_MAIN).setClass(context, LoginActivity.class);
         intent.putExtra("isLogout", true);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
