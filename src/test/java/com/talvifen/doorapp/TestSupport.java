@@ -2,6 +2,7 @@ package com.talvifen.doorapp;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -13,6 +14,7 @@ import com.talvifen.doorapp.view.homepage.LoginActivity;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -38,7 +40,11 @@ public final class TestSupport {
     private static final BlockingQueue<String> output = new LinkedBlockingQueue<>();
     private static Process process;
 
+    /**
+     * Starts the back-end stand-in once, and grants the app its storage permission, as most users do.
+     */
     public static synchronized void start() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (process != null) return;
         process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/server/BackendServer.java")
                 .redirectErrorStream(true).start();
@@ -114,6 +120,7 @@ public final class TestSupport {
         type(activity, R.id.etPassword, password);
         click(activity, R.id.btnLogin);
         waitUntil(activity::isFinishing);
+        shadowOf(activity).getNextStartedActivity();
     }
 
     /**

@@ -37,8 +37,12 @@ public class UpdateCheckTest {
     }
 
     private LoginActivity startPastWelcome(boolean isRefused) {
+        if (isRefused) {
+            shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        }
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
         if (isRefused) {
+            // the user refuses while the welcome shows
             activity.onRequestPermissionsResult(100, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     new int[]{PackageManager.PERMISSION_DENIED});
         }
@@ -52,7 +56,6 @@ public class UpdateCheckTest {
 
     @Test
     public void newerVersionShowsDialogWhoseOkOpensDownload() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         LoginActivity activity = startPastWelcome(false);
         TestSupport.waitUntil(() -> updateDialog(activity) != null && updateDialog(activity).getView() != null);
         updateDialog(activity).getView().findViewById(R.id.btn_ok).performClick();
@@ -71,7 +74,6 @@ public class UpdateCheckTest {
     @Test
     public void sameVersionShowsNoDialog() throws Exception {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.1.0";
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         LoginActivity activity = startPastWelcome(false);
         TestSupport.idleFor(1500);
         assertNull(updateDialog(activity));

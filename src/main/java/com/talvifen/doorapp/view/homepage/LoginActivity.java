@@ -535,7 +535,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.View {
                     @Override
                     public void onSuccess(String response) {
                         if (!advertisementUrl.equals(advertisementUrlOld)) {
-                            FileUtil.deleteFile(advertisementUrlOld);
+                            FileUtil.deleteFile(SPManager.getInstance(mContext).get("advertisementFile", ""));
                         }
                         SPManager.getInstance(mContext).put("advertisementUrl", advertisementUrl);
                         SPManager.getInstance(mContext).put("advertisementFile", filePath);
