@@ -1,5 +1,7 @@
 package com.talvifen.doorapp;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -10,6 +12,7 @@ import android.widget.TextView;
 
 import com.talvifen.doorapp.http.HttpService;
 import com.talvifen.doorapp.http.service.HttpCommonServiceRx;
+import com.talvifen.doorapp.view.CordovaBaseActivity;
 import com.talvifen.doorapp.view.homepage.LoginActivity;
 
 import org.json.JSONObject;
@@ -162,5 +165,13 @@ public final class TestSupport {
         params.put("account", phone);
         params.put("password", password);
         return send(service().doLogin(params, new HashMap<>()));
+    }
+
+    /**
+     * Checks that intent opens the local H5 app on route ("" for its home page).
+     */
+    public static void assertHome(Intent intent, String route) {
+        assertEquals(CordovaBaseActivity.class.getName(), intent.getComponent().getClassName());
+        assertTrue(intent.getStringExtra("url"), intent.getStringExtra("url").endsWith("www/index.html" + route));
     }
 }

@@ -1,6 +1,6 @@
 package com.talvifen.doorapp.view.homepage;
 
-import static com.talvifen.doorapp.view.homepage.LoginActivityTest.assertHome;
+import static com.talvifen.doorapp.TestSupport.assertHome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

@@ -1,5 +1,6 @@
 package com.talvifen.doorapp.view.homepage;
 
+import static com.talvifen.doorapp.TestSupport.assertHome;
 import static com.talvifen.doorapp.TestSupport.click;
 import static com.talvifen.doorapp.TestSupport.type;
 import static com.talvifen.doorapp.TestSupport.waitUntil;
@@ -137,10 +138,5 @@ public class LoginActivityTest {
     static String dialogText(Activity activity, int id) {
         View dialog = activity.getFragmentManager().findFragmentByTag("CommonAlertDialog").getView();
         return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
-    static void assertHome(Intent intent, String route) {
-        assertEquals(CordovaBaseActivity.class.getName(), intent.getComponent().getClassName());
-        assertTrue(intent.getStringExtra("url"), intent.getStringExtra("url").endsWith("www/index.html" + route));
     }
 }
