@@ -40,10 +40,6 @@ public class User implements Serializable {
         return id;
     }
 
-    public String getAccount() {
-        return account;
-    }
-
     public void setName(String name) {
         this.name = name;
     }

@@ -40,6 +40,8 @@ public class LoginPresenter implements LoginContract.Presenter {
         HttpCommonServiceRx service = HttpService.getInstance().getRxGsonRetrofit().create(HttpCommonServiceRx.class);
         Call<ResponseBody> call = service.doLogin(HttpService.generateParams(params), HttpService.generateHeaders(params));
         HttpService.getInstance().executeHttp(context, call, new HttpListener<String>() {
+            private User user;
+
             @Override
             public void onStart() {
                 view.showProgress(context.getString(R.string.ebei_login_doing));
@@ -48,7 +50,7 @@ public class LoginPresenter implements LoginContract.Presenter {
             @Override
             public void onDoInBackground(String response) {
                 super.onDoInBackground(response);
-                User user = readUser(response);
+                user = readUser(response);
                 if (user != null) {
                     SPManager.getInstance(context).put("token", user.getToken());
                     SPManager.getInstance(context).put("isLoginOffline", false);
@@ -62,7 +64,7 @@ public class LoginPresenter implements LoginContract.Presenter {
             @Override
             public void onSuccess(String response) {
                 view.dismissProgress();
-                if (readUser(response) != null) {
+                if (user != null) {
                     view.loginSuccess();
                 } else {
                     view.showLoginResult(context.getString(R.string.ebei_login_failure));
