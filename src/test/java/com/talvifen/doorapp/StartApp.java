@@ -39,6 +39,7 @@ public class StartApp {
         System.out.println("== " + launcherClass.getSimpleName() + ", welcome:");
         print(activity.getWindow().getDecorView(), "");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        TestSupport.idleFor(1000);
         System.out.println("== after 2 s:");
         View root = activity.getWindow().getDecorView();
         print(root, "");

@@ -14,6 +14,7 @@ import com.talvifen.doorapp.http.HttpService;
 import com.talvifen.doorapp.http.service.HttpCommonServiceRx;
 import com.talvifen.doorapp.view.CordovaBaseActivity;
 import com.talvifen.doorapp.view.homepage.LoginActivity;
+import com.talvifen.library.util.SPManager;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -110,7 +111,11 @@ public final class TestSupport {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
+    /**
+     * Starts the login screen as later starts do, the guide having been seen at the first.
+     */
     public static LoginActivity startLogin() {
+        SPManager.getInstance(RuntimeEnvironment.getApplication()).put("LoadingCount", 1);
         return Robolectric.buildActivity(LoginActivity.class, new Intent()).setup().get();
     }
 

@@ -2,14 +2,13 @@ package android.support.v4.view;
 
 import android.database.DataSetObservable;
 import android.database.DataSetObserver;
-import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
 
 /**
  * Stand-in for the newer support library's PagerAdapter, which is not served: support-v4 r7, the one served, keeps
- * registerDataSetObserver from callers outside its package. Replaces r7's with just what r7's ViewPager and this app
- * call.
+ * registerDataSetObserver from callers outside its package. Replaces r7's with just what the ViewPager stand-in and
+ * this app call.
  */
 public abstract class PagerAdapter {
 
@@ -23,38 +22,7 @@ public abstract class PagerAdapter {
 
     public abstract boolean isViewFromObject(View view, Object object);
 
-    public void startUpdate(ViewGroup container) {
-    }
-
-    public void setPrimaryItem(ViewGroup container, int position, Object object) {
-    }
-
-    public void finishUpdate(ViewGroup container) {
-    }
-
-    /**
-     * @return where the item now stands; -1: where it stood
-     */
-    public int getItemPosition(Object object) {
-        return -1;
-    }
-
-    public CharSequence getPageTitle(int position) {
-        return null;
-    }
-
-    public Parcelable saveState() {
-        return null;
-    }
-
-    public void restoreState(Parcelable state, ClassLoader loader) {
-    }
-
     public void registerDataSetObserver(DataSetObserver observer) {
         observable.registerObserver(observer);
-    }
-
-    public void unregisterDataSetObserver(DataSetObserver observer) {
-        observable.unregisterObserver(observer);
     }
 }

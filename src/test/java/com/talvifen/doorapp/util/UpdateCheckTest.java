@@ -16,6 +16,7 @@ import android.os.Looper;
 import com.talvifen.doorapp.R;
 import com.talvifen.doorapp.TestSupport;
 import com.talvifen.doorapp.view.homepage.LoginActivity;
+import com.talvifen.library.util.SPManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,6 +41,7 @@ public class UpdateCheckTest {
         if (isRefused) {
             shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
+        SPManager.getInstance(app).put("LoadingCount", 1);
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
         if (isRefused) {
             // the user refuses while the welcome shows

@@ -148,4 +148,12 @@ public class ForgetPassordActivity extends BaseActivity {
             }
         }, BaseModel.class, false);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
 }

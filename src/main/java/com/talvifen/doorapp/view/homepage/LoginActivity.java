@@ -254,7 +254,6 @@ public class LoginActivity extends BaseActivity implements LoginContract.View {
     private void initView() {
         PublicUtil.initStatusBar(this, R.color.ebei_transparent);
         ((TextView) findViewById(R.id.tv_title_tag)).getPaint().setFakeBoldText(true);
-        SPManager.getInstance(this).put("LoadingCount", 1);
         boolean isOfflineLogin = SPManager.getInstance(this).get("isLoginOffline", true);
         boolean isOfflineRemind = SPManager.getInstance(this).get("isLoginOfflineRemind", true);
         if (!isOfflineRemind) {
@@ -466,6 +465,10 @@ public class LoginActivity extends BaseActivity implements LoginContract.View {
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(mBroadcastReceiver);
+        mHandler.removeCallbacks(welcomeRunnable);
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     /**

@@ -416,5 +416,8 @@ public class RegisterActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(mBroadcastReceiver);
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 }

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -34,6 +35,7 @@ public class AdvertisementTest {
 
     private final SPManager sp = SPManager.getInstance(RuntimeEnvironment.getApplication());
     private final File oldFile = new File(RuntimeEnvironment.getApplication().getCacheDir(), "old.png");
+    private ActivityController<LoginActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -51,7 +53,8 @@ public class AdvertisementTest {
      * Starts the app, auto-logs in and waits out the welcome, so that the stored advert shows.
      */
     private LoginActivity startToAdvert() throws InterruptedException {
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        controller = Robolectric.buildActivity(LoginActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        LoginActivity activity = controller.get();
         TestSupport.waitUntil(() -> ReflectionHelpers.getField(activity, "isLoginSuccess"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.advertisementView).getVisibility());
@@ -91,5 +94,16 @@ public class AdvertisementTest {
         // the latest started first: the commodity on top of home
         assertHome(shadowOf(tapped).getNextStartedActivity(), "#/commodityDetail/1001");
         assertHome(shadowOf(tapped).getNextStartedActivity(), "");
+    }
+
+    @Test
+    public void leavingDuringWelcomeOrAdvertOpensNothing() throws Exception {
+        ActivityController<LoginActivity> welcome = Robolectric.buildActivity(LoginActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        TestSupport.waitUntil(() -> ReflectionHelpers.getField(welcome.get(), "isLoginSuccess"));
+        welcome.destroy();
+        startToAdvert();
+        controller.destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 }

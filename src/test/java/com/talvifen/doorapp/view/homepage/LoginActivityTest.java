@@ -14,6 +14,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -46,7 +47,7 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void startShowsWelcomeThenLoginFormAndWarnsWithoutNetwork() {
+    public void firstStartShowsWelcomeThenGuideThenLoginFormAndWarnsWithoutNetwork() {
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
         assertEquals(app.getString(R.string.ebei_network_disconnect), ShadowToast.getTextOfLatestToast());
@@ -55,6 +56,14 @@ public class LoginActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.loginFrame).getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(View.GONE, activity.findViewById(R.id.welcomeView).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.guide_page).getVisibility());
+        ViewPager pager = activity.findViewById(R.id.viewpager);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+        View last = pager.getChildAt(pager.getChildCount() - 1);
+        assertEquals(View.VISIBLE, last.findViewById(R.id.tv_go_next).getVisibility());
+        last.findViewById(R.id.tv_go_next).performClick();
+        TestSupport.idle();
+        assertEquals(View.GONE, activity.findViewById(R.id.guide_page).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.loginFrame).getVisibility());
     }
 
