@@ -26,7 +26,7 @@ public class WechatShareManager {
         return new WechatShareManager(context);
     }
 
-    public boolean isWeixinAvilible(Context context) {
+    public boolean isWeixinAvailable(Context context) {
         for (PackageInfo info : context.getPackageManager().getInstalledPackages(0)) {
             if (WEIXIN_PACKAGE.equals(info.packageName)) {
                 return true;

@@ -108,7 +108,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.View {
     private boolean isViewInitFinish = false;
     private boolean isLoginSuccess = false;
     private boolean isNeedCheckVersion = false;
-    private boolean isCheckVersinFinish = false;
+    private boolean isCheckVersionFinish = false;
     private boolean isGranted = false;
     private boolean isLoadAdvertisement;
     private boolean isAdvertisementClick;
@@ -238,7 +238,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.View {
                 mHandler.post(welcomeRunnable);
                 break;
             case R.id.btnLoginWX:
-                if (!WechatShareManager.getInstance(mContext).isWeixinAvilible(mContext)) {
+                if (!WechatShareManager.getInstance(mContext).isWeixinAvailable(mContext)) {
                     ViewUtil.toastMsg(mContext, "请安装微信");
                     return;
                 }
@@ -295,8 +295,8 @@ public class LoginActivity extends BaseActivity implements LoginContract.View {
      * @Description: 检查更新
      */
     private void checkVersion() {
-        if (isCheckVersinFinish) return;
-        isCheckVersinFinish = true;
+        if (isCheckVersionFinish) return;
+        isCheckVersionFinish = true;
         PublicUtil.checkVersionOnce(LoginActivity.this);
     }
 

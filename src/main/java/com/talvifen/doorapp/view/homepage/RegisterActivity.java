@@ -57,7 +57,7 @@ public class RegisterActivity extends BaseActivity {
     private User user;
     private CountDownTimer timer;
     private CommonAlertDialogFragment mProgressDialog;
-    private HttpCommonServiceRx CommonServiceRx;
+    private HttpCommonServiceRx commonServiceRx;
     EditText etUserName;
     EditText etSecurityCode;
     CheckBox ckProtocol;
@@ -93,9 +93,9 @@ public class RegisterActivity extends BaseActivity {
 
             case R.id.tvProtocol:
                 String url = "https://docs.example/ios/" + PublicUtil.getAppId() + "/protocol.html";
-                Intent intent2 = new Intent(this, CordovaBaseActivity.class);
-                intent2.putExtra("url", url);
-                startActivity(intent2);
+                Intent intent = new Intent(this, CordovaBaseActivity.class);
+                intent.putExtra("url", url);
+                startActivity(intent);
                 break;
 
             case R.id.btnGetSecurityCode:
@@ -156,16 +156,16 @@ public class RegisterActivity extends BaseActivity {
 
     private void initView() {
         PublicUtil.initStatusBar(this, R.color.ebei_transparent);
-        TextView tv_title = findViewById(R.id.tv_title_tag);
-        tv_title.getPaint().setFakeBoldText(true);
+        TextView tvTitle = findViewById(R.id.tv_title_tag);
+        tvTitle.getPaint().setFakeBoldText(true);
         // Bind mode relabels the title and submit button; INVISIBLE keeps the protocol row's space
         // in the layout.
         if (ACTION_WX_BIND.equals(mAction)) {
-            tv_title.setText("绑定手机号");
+            tvTitle.setText("绑定手机号");
             btnSubmit.setText("绑定");
             findViewById(R.id.viewProtocol).setVisibility(View.INVISIBLE);
         }
-        CommonServiceRx = HttpService.getInstance().getRxGsonRetrofit().create(HttpCommonServiceRx.class);
+        commonServiceRx = HttpService.getInstance().getRxGsonRetrofit().create(HttpCommonServiceRx.class);
     }
 
     private void getSecurityCode() {
@@ -177,7 +177,7 @@ public class RegisterActivity extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("mobiles", etUserName.getText().toString());
         params.put("projectType", "122");
-        Call<ResponseBody> call = CommonServiceRx.getSecurityCode(params);
+        Call<ResponseBody> call = commonServiceRx.getSecurityCode(params);
         HttpService.getInstance().executeHttp(this, call, new HttpListener<BaseModel>() {
             @Override
             public void onStart() {
@@ -227,7 +227,7 @@ public class RegisterActivity extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("phoneNumber", etUserName.getText().toString());
         params.put("code", etSecurityCode.getText().toString());
-        Call<ResponseBody> call = CommonServiceRx.doRegister(HttpService.generateParams(params), HttpService.generateHeaders(params));
+        Call<ResponseBody> call = commonServiceRx.doRegister(HttpService.generateParams(params), HttpService.generateHeaders(params));
         HttpService.getInstance().executeHttp(this, call, new HttpListener<BaseModel>() {
             @Override
             public void onStart() {
