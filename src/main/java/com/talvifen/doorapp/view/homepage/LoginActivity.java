@@ -1,6 +1,5 @@
 package com.talvifen.doorapp.view.homepage;
 
-import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -187,8 +186,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.View {
 
         EbeiApplication.removeAllDialog();
 
-        H5Util h5Util = new H5Util(mContext);
-        h5Util.updateLocalH5App();
+        new H5Util(mContext).updateLocalH5App();
         Intent intent = getIntent();
         if (intent != null) {
             isLogout = intent.getBooleanExtra("isLogout", false);
@@ -211,8 +209,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.View {
                     ViewUtil.toastMsg(this, R.string.ebei_login_password_null);
                     return;
                 }
-                String password = etPassword.getText().toString();
-                presenter.doLogin(etUserName.getText().toString(), password);
+                presenter.doLogin(etUserName.getText().toString(), etPassword.getText().toString());
                 break;
             case R.id.tvForgetPassword:
                 startActivityForResult(new Intent(this, ForgetPassordActivity.class), 2);
@@ -270,9 +267,8 @@ public class LoginActivity extends BaseActivity implements LoginContract.View {
             dialogFragment.setCancelButtonVisible(false);
             ViewUtil.showCommonDialog(context, dialogFragment);
             loginFrame.setVisibility(View.VISIBLE);
-        } else if ((isLogout || isOfflineLogin)) {
-            Context context = EbeiApplication.getTopActivity();
-            String account = SPManager.getInstance(context).get("userAccount", "");
+        } else if (isLogout || isOfflineLogin) {
+            String account = SPManager.getInstance(EbeiApplication.getTopActivity()).get("userAccount", "");
             showUserAccount(account, "");
             showLoginFrame();
         } else {
@@ -316,8 +312,8 @@ public class LoginActivity extends BaseActivity implements LoginContract.View {
         SPManager.getInstance(this).put("LoadingCount", 1);
         for (int i = 0; i < images.length; i++) {
             View view = LayoutInflater.from(this).inflate(R.layout.layout_loading_page, null);
-            final ImageView imageView = (ImageView) view.findViewById(R.id.iv_loading_page);
-            TextView textView = (TextView) view.findViewById(R.id.tv_go_next);
+            ImageView imageView = view.findViewById(R.id.iv_loading_page);
+            TextView textView = view.findViewById(R.id.tv_go_next);
             Glide.with(this).load(images[i]).into(imageView);
             if (i == images.length - 1) {
                 textView.setVisibility(View.VISIBLE);
@@ -342,7 +338,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.View {
             public Object instantiateItem(ViewGroup container, int position) {
                 View view = mViewList.get(position);
                 container.addView(view);
-                return mViewList.get(position);
+                return view;
             }
 
             @Override
@@ -577,7 +573,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.View {
             if ("image/gif".equals(mimeType)) {
                 request.asGif();
             }
-            request.override(ViewUtil.getScreenSize((Activity) mContext).widthPixels, ViewUtil.getScreenSize((Activity) mContext).heightPixels + ViewUtil.getStatusBarHeight(mContext)).dontAnimate()
+            request.override(ViewUtil.getScreenSize(this).widthPixels, ViewUtil.getScreenSize(this).heightPixels + ViewUtil.getStatusBarHeight(mContext)).dontAnimate()
                     .centerCrop().diskCacheStrategy(DiskCacheStrategy.SOURCE)
                     .into(mAdvertisementImage);
             welcomeView.setVisibility(View.GONE);
@@ -609,25 +605,23 @@ public class LoginActivity extends BaseActivity implements LoginContract.View {
     }
 
     public void doWeiXinLogin(String weChatCode) {
-        final Context context = mContext;
-
-        SPManager.getInstance(context).put("token", "");
+        SPManager.getInstance(mContext).put("token", "");
         HttpCommonServiceRx httpCommonServiceRx = HttpService.getInstance().getRxGsonRetrofit()
                 .create(HttpCommonServiceRx.class);
         Map<String, String> params = new HashMap<>();
         params.put("appletId", "122");
         params.put("code", weChatCode);
         Call<ResponseBody> call = httpCommonServiceRx.doLoginByWechat(HttpService.generateParams(params), HttpService.generateHeaders(params));
-        HttpService.getInstance().executeHttp(context, call, new HttpListener<String>() {
+        HttpService.getInstance().executeHttp(mContext, call, new HttpListener<String>() {
 
             @Override
             public void onStart() {
-                showProgress(context.getString(R.string.ebei_login_doing));
+                showProgress(mContext.getString(R.string.ebei_login_doing));
             }
 
             @Override
             public void onSuccess(String response) {
-                String defaultErrorMsg = context.getString(R.string.ebei_login_failure);
+                String defaultErrorMsg = mContext.getString(R.string.ebei_login_failure);
                 if (!StringUtil.isStringNullOrEmpty(response)) {
                     JSONObject jsonObject;
                     try {
@@ -666,7 +660,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.View {
             public void onError(EbeiErrorCode ebeiErrorCode) {
                 String errorMsg = ebeiErrorCode.getErrorMsg();
                 if (StringUtil.isStringNullOrEmpty(errorMsg)) {
-                    errorMsg = context.getString(R.string.ebei_login_failure);
+                    errorMsg = mContext.getString(R.string.ebei_login_failure);
                 }
 
                 loginFail(errorMsg);
@@ -684,8 +678,8 @@ public class LoginActivity extends BaseActivity implements LoginContract.View {
                             User user = new User();
                             user.initWithJson(body);
                             if (!StringUtil.isStringNullOrEmpty(user.getToken())) {
-                                SPManager.getInstance(context).put("token", user.getToken());
-                                SPManager.getInstance(context).put("isLoginOffline", false);
+                                SPManager.getInstance(mContext).put("token", user.getToken());
+                                SPManager.getInstance(mContext).put("isLoginOffline", false);
                                 loginSuccess(user);
                             }
                         }
@@ -716,8 +710,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.View {
     public void loginSuccess(User user) {
         user.setLoginStatus("1");
         EbeiApplication.setUser(user);
-        UserDao instance = UserDao.getInstance();
-        instance.insertOrUpdate(user);
+        UserDao.getInstance().insertOrUpdate(user);
     }
 
 }

@@ -304,15 +304,13 @@ public class RegisterActivity extends BaseActivity {
         // The stored token is blanked before the bind request is sent, so a failed bind leaves no
         // earlier token in place.
         SPManager.getInstance(mContext).put("token", "");
-        HttpCommonServiceRx httpRxGsonService = HttpService.getInstance().getRxGsonRetrofit().create(HttpCommonServiceRx.class);
-        final Context context = mContext;
         Map<String, String> params = new HashMap<>();
         params.put("companyId", user.getCompanyId());
         params.put("phone", etUserName.getText().toString());
         params.put("code", etSecurityCode.getText().toString());
         params.put("unionId", user.getUnionId());
-        Call<ResponseBody> call = httpRxGsonService.doBindWechat(HttpService.generateParams(params), HttpService.generateHeaders(params));
-        HttpService.getInstance().executeHttp(context, call, new HttpListener<String>() {
+        Call<ResponseBody> call = commonServiceRx.doBindWechat(HttpService.generateParams(params), HttpService.generateHeaders(params));
+        HttpService.getInstance().executeHttp(mContext, call, new HttpListener<String>() {
             @Override
             public void onStart() {
 
@@ -322,9 +320,9 @@ public class RegisterActivity extends BaseActivity {
             public void onError(EbeiErrorCode ebeiErrorCode) {
                 String errorMsg = ebeiErrorCode.getErrorMsg();
                 if (StringUtil.isStringNullOrEmpty(errorMsg)) {
-                    errorMsg = context.getString(R.string.ebei_login_failure);
+                    errorMsg = mContext.getString(R.string.ebei_login_failure);
                 }
-                ViewUtil.toastMsg(context, errorMsg);
+                ViewUtil.toastMsg(mContext, errorMsg);
             }
 
             @Override
@@ -338,8 +336,8 @@ public class RegisterActivity extends BaseActivity {
                             User user = new User();
                             user.initWithJson(jsonData);
                             if (!StringUtil.isStringNullOrEmpty(user.getToken())) {
-                                SPManager.getInstance(context).put("token", user.getToken());
-                                SPManager.getInstance(context).put("isLoginOffline", false);
+                                SPManager.getInstance(mContext).put("token", user.getToken());
+                                SPManager.getInstance(mContext).put("isLoginOffline", false);
                                 loginSuccess(user);
                             }
                         }
@@ -352,7 +350,7 @@ public class RegisterActivity extends BaseActivity {
             public void onSuccess(String jsonRet) {
                 // Any response without a data object carrying a token is routed through onError
                 // with the server "message" if present, else the generic failure text.
-                String reason = context.getString(R.string.ebei_operate_failure);
+                String reason = mContext.getString(R.string.ebei_operate_failure);
                 if (!StringUtil.isStringNullOrEmpty(jsonRet)) {
                     try {
                         JSONObject jsonObject = new JSONObject(jsonRet);
