@@ -696,7 +696,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.View {
      */
     private void doBindWeiXin(User user) {
         Intent intent = new Intent(this, RegisterActivity.class);
-        intent.setAction("ACTION_WX_BIND");
+        intent.setAction(RegisterActivity.ACTION_WX_BIND);
         intent.putExtra("user", user);
         startActivityForResult(intent, 1);
     }
