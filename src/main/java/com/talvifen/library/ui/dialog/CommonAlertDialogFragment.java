@@ -71,7 +71,7 @@ public class CommonAlertDialogFragment extends DialogFragment {
      * Shows text, or the default text when it is empty; with no default an empty text hides the view.
      */
     private TextView setText(View root, int id, String text, String defaultText) {
-        TextView textView = (TextView) root.findViewById(id);
+        TextView textView = root.findViewById(id);
         if (StringUtil.isStringNullOrEmpty(text)) {
             text = defaultText;
         }
