@@ -14,6 +14,7 @@ import com.talvifen.doorapp.http.HttpListener;
 import com.talvifen.doorapp.http.HttpService;
 import com.talvifen.doorapp.http.model.BaseModel;
 import com.talvifen.doorapp.http.service.HttpCommonServiceRx;
+import com.talvifen.doorapp.util.PublicUtil;
 import com.talvifen.doorapp.view.BaseActivity;
 import com.talvifen.library.ui.dialog.CommonAlertDialogFragment;
 import com.talvifen.library.util.StringUtil;
@@ -106,7 +107,7 @@ public class ForgetPassordActivity extends BaseActivity {
     private void getSecurityCode() {
         Map<String, String> params = new HashMap<>();
         params.put("mobiles", etUserName.getText().toString());
-        params.put("projectType", "122");
+        params.put("projectType", PublicUtil.getAppId());
         request(commonServiceRx.getSecurityCode(params), "发送成功");
     }
 

@@ -609,7 +609,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.View {
         HttpCommonServiceRx httpCommonServiceRx = HttpService.getInstance().getRxGsonRetrofit()
                 .create(HttpCommonServiceRx.class);
         Map<String, String> params = new HashMap<>();
-        params.put("appletId", "122");
+        params.put("appletId", PublicUtil.getAppId());
         params.put("code", weChatCode);
         Call<ResponseBody> call = httpCommonServiceRx.doLoginByWechat(HttpService.generateParams(params), HttpService.generateHeaders(params));
         HttpService.getInstance().executeHttp(mContext, call, new HttpListener<String>() {

@@ -176,7 +176,7 @@ public class RegisterActivity extends BaseActivity {
         }
         Map<String, String> params = new HashMap<>();
         params.put("mobiles", etUserName.getText().toString());
-        params.put("projectType", "122");
+        params.put("projectType", PublicUtil.getAppId());
         Call<ResponseBody> call = commonServiceRx.getSecurityCode(params);
         HttpService.getInstance().executeHttp(this, call, new HttpListener<BaseModel>() {
             @Override
